@@ -1,0 +1,83 @@
+package GarveLio;
+
+import static org.junit.Assert.assertEquals;
+
+import com.wm.app.b2b.server.ServiceException;
+import com.wm.data.IData;
+import com.wm.data.IDataCursor;
+import com.wm.data.IDataFactory;
+import com.wm.data.IDataUtil;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class statsTest {
+    private static final File DIR = new File("target/statslogs");
+    private static final String LINE = "2017-08-30 00:00:58 GMT 000000001a2a0000 0000000010c32168 00b5 00b5"
+            + " 0000 0001 00000025 0000 0006 000001b3 0000005b 0000005b";
+
+    @Before
+    public void pointAtStatsLogDir() {
+        DIR.mkdirs();
+        System.setProperty("watt.server.stats.logfile", "target/statslogs/stats.log");
+    }
+
+    @After
+    public void clearProperty() {
+        System.clearProperty("watt.server.stats.logfile");
+    }
+
+    private static IData read(String fullPath) throws ServiceException {
+        IData pipeline = IDataFactory.create();
+        IDataUtil.put(pipeline.getCursor(), "fullPath", fullPath);
+        stats.readFileContent(pipeline);
+        return pipeline;
+    }
+
+    private static IData[] readRows(String... lines) throws Exception {
+        File file = new File(DIR, "stats.log");
+        Files.write(file.toPath(), Arrays.asList(lines));
+        return (IData[]) IDataUtil.get(read(file.getAbsolutePath()).getCursor(), "serverStatistic");
+    }
+
+    @Test
+    public void listStatsFilesListsOnlyStatsLogs() throws Exception {
+        for (String name : new String[] {"stats.log", "stats_20170830.log", "server.log"}) {
+            new File(DIR, name).createNewFile();
+        }
+        IData pipeline = IDataFactory.create();
+        stats.listStatsFiles(pipeline);
+        IData[] files = (IData[]) IDataUtil.get(pipeline.getCursor(), "statsLogFiles");
+        Set<String> listed = new HashSet<String>();
+        for (IData file : files) {
+            IDataCursor cursor = file.getCursor();
+            String fileName = IDataUtil.getString(cursor, "fileName");
+            assertEquals(new File(DIR, fileName).getAbsolutePath(), IDataUtil.getString(cursor, "fullPath"));
+            listed.add(fileName);
+        }
+        assertEquals(new HashSet<String>(Arrays.asList("stats.log", "stats_20170830.log")), listed);
+    }
+
+    @Test
+    public void readFileContentGivesOneRowPerStatsLineAndSkipsShortLines() throws Exception {
+        IData[] rows = readRows("Stats header", LINE);
+        assertEquals(1, rows.length);
+        IDataCursor row = rows[0].getCursor();
+        assertEquals("2017-08-30T00:00:58", IDataUtil.getString(row, "dateTime"));
+        assertEquals("438960128", IDataUtil.getString(row, "totalMemory"));
+        assertEquals("281223528", IDataUtil.getString(row, "freeMemory"));
+        assertEquals("181", IDataUtil.getString(row, "currentThreads"));
+        assertEquals("181", IDataUtil.getString(row, "maxThreads"));
+    }
+
+    @Test(expected = ServiceException.class)
+    public void readFileContentRefusesFileOutsideStatsLogDir() throws Exception {
+        read(new File("pom.xml").getAbsolutePath());
+    }
+}
