@@ -134,9 +134,9 @@ public final class stats {
         }
         pipelineCursor = pipeline.getCursor();
         IDataUtil.put(pipelineCursor, "serverStatistic", resultStatFile.toArray(new IData[0]));
-        // This default differs from the one used for parsing, so callers see "yyyy-MM-dd" when the
-        // property is unset even though rows were parsed with time and zone.
-        IDataUtil.put(pipelineCursor, "dateStampFormat", System.getProperty("watt.server.dateStampFmt", "yyyy-MM-dd"));
+        // The same default as getDateStampLength and parseDate, so callers see the format the rows
+        // were parsed with.
+        IDataUtil.put(pipelineCursor, "dateStampFormat", System.getProperty("watt.server.dateStampFmt", "yyyy-MM-dd HH:mm:ss z"));
         pipelineCursor.destroy();
     }
 
@@ -165,9 +165,9 @@ public final class stats {
 
     private static String hexaToDeca(String hexaValue) {
         try {
-            // Fields are hex, e.g. "1f4" gives "500"; values above Integer.MAX_VALUE or non-hex
-            // text come back as "0" rather than failing the row.
-            return Integer.parseInt(hexaValue, 16) + "";
+            // Fields are hex, e.g. "1f4" gives "500"; memory figures take up to 16 digits, so they
+            // are parsed as a long. Non-hex text comes back as "0" rather than failing the row.
+            return Long.parseLong(hexaValue, 16) + "";
         } catch (Exception ex) {
             return "0";
         }

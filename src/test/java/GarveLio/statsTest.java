@@ -40,10 +40,10 @@ public class statsTest {
         return pipeline;
     }
 
-    private static IData[] readRows(String... lines) throws Exception {
+    private static IDataCursor readLines(String... lines) throws Exception {
         File file = new File(DIR, "stats.log");
         Files.write(file.toPath(), Arrays.asList(lines));
-        return (IData[]) IDataUtil.get(read(file.getAbsolutePath()).getCursor(), "serverStatistic");
+        return read(file.getAbsolutePath()).getCursor();
     }
 
     @Test
@@ -66,7 +66,10 @@ public class statsTest {
 
     @Test
     public void readFileContentGivesOneRowPerStatsLineAndSkipsShortLines() throws Exception {
-        IData[] rows = readRows("Stats header", LINE);
+        IDataCursor cursor = readLines("Stats header", LINE);
+        // watt.server.dateStampFmt is unset, so the default the rows were parsed with is reported
+        assertEquals("yyyy-MM-dd HH:mm:ss z", IDataUtil.getString(cursor, "dateStampFormat"));
+        IData[] rows = (IData[]) IDataUtil.get(cursor, "serverStatistic");
         assertEquals(1, rows.length);
         IDataCursor row = rows[0].getCursor();
         assertEquals("2017-08-30T00:00:58", IDataUtil.getString(row, "dateTime"));
@@ -74,6 +77,14 @@ public class statsTest {
         assertEquals("281223528", IDataUtil.getString(row, "freeMemory"));
         assertEquals("181", IDataUtil.getString(row, "currentThreads"));
         assertEquals("181", IDataUtil.getString(row, "maxThreads"));
+    }
+
+    @Test
+    public void readFileContentGivesMemoryAboveTwoGiB() throws Exception {
+        IDataCursor row = ((IData[]) IDataUtil.get(readLines("2017-08-30 00:00:58 GMT 0000000179400000 00000000a442f928 0558 05a7"
+                + " 0003 0063 00000310 00a3 01c5 00000209 00000326 00000326"), "serverStatistic"))[0].getCursor();
+        assertEquals("6329204736", IDataUtil.getString(row, "totalMemory"));
+        assertEquals("2755852584", IDataUtil.getString(row, "freeMemory"));
     }
 
     @Test(expected = ServiceException.class)
