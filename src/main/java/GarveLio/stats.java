@@ -134,9 +134,8 @@ public final class stats {
         }
         pipelineCursor = pipeline.getCursor();
         IDataUtil.put(pipelineCursor, "serverStatistic", resultStatFile.toArray(new IData[0]));
-        // The same default as getDateStampLength and parseDate, so callers see the format the rows
-        // were parsed with.
-        IDataUtil.put(pipelineCursor, "dateStampFormat", System.getProperty("watt.server.dateStampFmt", "yyyy-MM-dd HH:mm:ss z"));
+        // The format the rows were parsed with, default included.
+        IDataUtil.put(pipelineCursor, "dateStampFormat", getDateStampFormat());
         pipelineCursor.destroy();
     }
 
@@ -148,13 +147,17 @@ public final class stats {
         return canonicalFile.toPath().startsWith(statsDir.toPath()) && !canonicalFile.equals(statsDir);
     }
 
+    private static String getDateStampFormat() {
+        return System.getProperty("watt.server.dateStampFmt", "yyyy-MM-dd HH:mm:ss z");
+    }
+
     private static int getDateStampLength() {
-        String dateStampFormat = System.getProperty("watt.server.dateStampFmt", "yyyy-MM-dd HH:mm:ss z");
+        String dateStampFormat = getDateStampFormat();
         return dateStampFormat.split(" ").length;
     }
 
     private static String parseDate(String rawDateStamp) throws ParseException {
-        String dateStampFormat = System.getProperty("watt.server.dateStampFmt", "yyyy-MM-dd HH:mm:ss z");
+        String dateStampFormat = getDateStampFormat();
         // Output is always ISO-style local time with no zone, whatever the input format.
         String parsedPattern = "yyyy-MM-dd'T'HH:mm:ss";
         SimpleDateFormat sdf = new SimpleDateFormat(dateStampFormat);
