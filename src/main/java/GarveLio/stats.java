@@ -57,9 +57,11 @@ public final class stats {
             }
         };
 
-        // listFiles returns null when the parent directory is missing or unreadable, and the array
-        // allocation below then fails.
+        // listFiles returns null when the parent directory is missing or unreadable.
         File[] listOfFiles = filePattern.getParentFile().listFiles(filter);
+        if (listOfFiles == null) {
+            throw new ServiceException("Cannot list the stats log directory: " + filePattern.getParent());
+        }
         IData[] resultFiles = new IData[listOfFiles.length];
 
         for (int i = 0; i < listOfFiles.length; i++) {
@@ -78,6 +80,7 @@ public final class stats {
     public static final void readFileContent(IData pipeline) throws ServiceException {
         IDataCursor pipelineCursor = pipeline.getCursor();
         String fullPath = IDataUtil.getString(pipelineCursor, "fullPath");
+        pipelineCursor.destroy();
         List<IData> resultStatFile = new ArrayList<IData>();
         try {
             // Resolving to the canonical path first removes ".." segments and links, so the
