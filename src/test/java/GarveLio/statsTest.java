@@ -64,6 +64,12 @@ public class statsTest {
         assertEquals(new HashSet<String>(Arrays.asList("stats.log", "stats_20170830.log")), listed);
     }
 
+    @Test(expected = ServiceException.class)
+    public void listStatsFilesFailsWhenStatsLogDirIsMissing() throws Exception {
+        System.setProperty("watt.server.stats.logfile", "target/nostatslogs/stats.log");
+        stats.listStatsFiles(IDataFactory.create());
+    }
+
     @Test
     public void readFileContentGivesOneRowPerStatsLineAndSkipsShortLines() throws Exception {
         IDataCursor cursor = readLines("Stats header", LINE);
