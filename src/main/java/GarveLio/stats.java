@@ -47,13 +47,12 @@ public final class stats {
                 // A base name with more than one dot splits into three or more parts and matches
                 // nothing, so the listing comes back empty.
                 String[] result = filterString.split("\\.");
-                boolean flag = false;
                 if (result.length == 2) {
                     return name.contains(result[0]) && name.endsWith(result[1]);
                 } else if (result.length == 1) {
                     return name.contains(result[0]);
                 }
-                return flag;
+                return false;
             }
         };
 
