@@ -110,7 +110,7 @@ public final class stats {
                             rawDateStamp = rawDateStamp.trim();
                             // A stamp that does not match the configured format throws here, and
                             // the whole read fails instead of skipping that row.
-                            String dateTime = parseDate(rawDateStamp.trim());
+                            String dateTime = parseDate(rawDateStamp);
                             String totalMemory = hexaToDeca(splitRow[dateStampLength]);
                             String freeMemory = hexaToDeca(splitRow[dateStampLength + 1]);
                             String currentThreads = hexaToDeca(splitRow[dateStampLength + 2]);
