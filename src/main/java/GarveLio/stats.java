@@ -154,8 +154,7 @@ public final class stats {
     }
 
     private static int getDateStampLength() {
-        String dateStampFormat = getDateStampFormat();
-        return dateStampFormat.split(" ").length;
+        return getDateStampFormat().split(" ").length;
     }
 
     private static String parseDate(String rawDateStamp) throws ParseException {
