@@ -46,11 +46,11 @@ public final class stats {
             public boolean accept(File dir, String name) {
                 // A base name with more than one dot splits into three or more parts and matches
                 // nothing, so the listing comes back empty.
-                String[] result = filterString.split("\\.");
-                if (result.length == 2) {
-                    return name.contains(result[0]) && name.endsWith(result[1]);
-                } else if (result.length == 1) {
-                    return name.contains(result[0]);
+                String[] nameParts = filterString.split("\\.");
+                if (nameParts.length == 2) {
+                    return name.contains(nameParts[0]) && name.endsWith(nameParts[1]);
+                } else if (nameParts.length == 1) {
+                    return name.contains(nameParts[0]);
                 }
                 return false;
             }
