@@ -158,10 +158,9 @@ public final class stats {
     }
 
     private static String parseDate(String rawDateStamp) throws ParseException {
-        String dateStampFormat = getDateStampFormat();
         // Output is always ISO-style local time with no zone, whatever the input format.
         String parsedPattern = "yyyy-MM-dd'T'HH:mm:ss";
-        SimpleDateFormat sdf = new SimpleDateFormat(dateStampFormat);
+        SimpleDateFormat sdf = new SimpleDateFormat(getDateStampFormat());
         Date actualDate = sdf.parse(rawDateStamp);
         sdf.applyPattern(parsedPattern);
         return sdf.format(actualDate);
